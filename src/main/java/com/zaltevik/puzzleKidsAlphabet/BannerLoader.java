@@ -1,0 +1,19 @@
+package com.zaltevik.puzzleKidsAlphabet;
+
+import com.google.android.gms.ads.AdRequest;
+
+class BannerLoader implements Runnable {
+    final MainActivity activity;
+
+    BannerLoader(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.b("YOUR_TEST_DEVICE_ID");
+        AdRequest adRequest2 = builder.a();
+        activity.bannerView.loadAd(adRequest2);
+    }
+}

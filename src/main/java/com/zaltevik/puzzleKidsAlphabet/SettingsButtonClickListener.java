@@ -1,0 +1,20 @@
+package com.zaltevik.puzzleKidsAlphabet;
+
+import android.util.Log;
+import android.view.View;
+
+class SettingsButtonClickListener implements View.OnClickListener {
+    final SettingsButtonInstaller installer;
+
+    SettingsButtonClickListener(SettingsButtonInstaller installer) {
+        this.installer = installer;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String s = "click Settings";
+        Log.v("skpzgmtt", s);
+        if (!installer.activity.settingsDialog.B())
+            installer.activity.settingsDialog.a(installer.activity.e(), "dialogSettings");
+    }
+}
