@@ -49,7 +49,7 @@ public class DrawThread extends Thread {
             try {
                 canvas = holder.lockCanvas(null);
                 if (canvas != null) {
-                    puzzleSurface.onDraw(canvas);
+                    puzzleSurface.drawPuzzle(canvas);
                 }
             } finally {
                 if (canvas != null) {

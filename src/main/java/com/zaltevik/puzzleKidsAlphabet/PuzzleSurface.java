@@ -88,8 +88,8 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
     private boolean completionSent = false;
     private int handleSize = 0;
 
-    Handler handler = new Handler(new SurfaceHandlerCallback(this));
-    Handler updateHandler = new Handler(new SurfaceUpdateCallback(this));
+    Handler handler = new Handler(new GrowBoundsCallback(this));
+    Handler callbackHandler = new Handler(new ResetBoundsCallback(this));
 
     public PuzzleSurface(Context context) {
         super(context);
