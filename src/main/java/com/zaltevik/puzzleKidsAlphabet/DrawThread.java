@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 public class DrawThread extends Thread {
 
     private SurfaceHolder holder;
-    private boolean running = false;
+    private volatile boolean running = false;
     private boolean paused = false;
 
     private Object lock;
