@@ -28,7 +28,6 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        if (listener != null)
-            listener.d();
+        listener.d();
     }
 }
