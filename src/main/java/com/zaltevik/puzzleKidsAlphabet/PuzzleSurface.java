@@ -114,7 +114,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
     public static int getScreenWidth(Context context) {
         Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int size;
-        if(Build.VERSION.SDK_INT > 11) {
+        if(Build.VERSION.SDK_INT > 12) {
             Point point = new Point();
             display.getSize(point);
             size = point.x;
@@ -128,7 +128,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
     public static int getScreenHeight(Context context) {
         Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int size;
-        if(Build.VERSION.SDK_INT > 11) {
+        if(Build.VERSION.SDK_INT > 12) {
             Point point = new Point();
             display.getSize(point);
             size = point.y;
@@ -622,6 +622,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
         Rect pieceBounds;
         switch(e.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                selectedPiece = -1;
                 for (int i = 0; i < pieces.length; ++i) {
                     hitPoint = pieces[i].copyBounds();
                     pieceBounds = pieces[i].copyBounds();
@@ -838,7 +839,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
             }
             // Swaps in the selected bitmaps for the pending piece while keeping its current
             // bounds. pendingRestore then clears, so this happens once.
-            if (puzzle.isExcluded(pendingPiece) && pendingRestore && !puzzle.isSlotFlag(pendingPiece)) {
+            if (puzzle.isExcluded(puzzle.getGridValue(pendingPiece)) && pendingRestore && !puzzle.isSlotFlag(pendingPiece)) {
                 Rect saveRect = pieces[pendingPiece].copyBounds();
                 pieces[pendingPiece] = new BitmapDrawable(getResources(), puzzle.getSelectedSlotBitmap());
                 pieces[pendingPiece].setBounds(saveRect);

@@ -112,6 +112,17 @@ public class AppJobsTest {
         assertEquals(1, (int) ReflectionHelpers.getField(activity, "screenCount"));
         assertFalse(Arrays.equals(letters, letters(surface)));
         assertFalse(surface.puzzle.isSlotFlag(3));
+
+        // A drag that the system cancels leaves its piece; a touch on empty space then moves nothing.
+        Rect[] hitAreas = ReflectionHelpers.getField(surface, "hitAreas");
+        home = surface.pieces[0].copyBounds();
+        touch(surface, MotionEvent.ACTION_DOWN, home.centerX(), home.centerY());
+        touch(surface, MotionEvent.ACTION_MOVE, hitAreas[1].centerX(), hitAreas[1].centerY());
+        touch(surface, MotionEvent.ACTION_CANCEL, hitAreas[1].centerX(), hitAreas[1].centerY());
+        Rect left = surface.pieces[0].copyBounds();
+        touch(surface, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(surface, MotionEvent.ACTION_MOVE, hitAreas[0].centerX(), hitAreas[0].centerY());
+        assertEquals(left, surface.pieces[0].getBounds());
     }
 
     @Test
