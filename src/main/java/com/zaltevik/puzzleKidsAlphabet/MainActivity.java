@@ -1,7 +1,9 @@
 package com.zaltevik.puzzleKidsAlphabet;
 
-import a.e.a.A;
-
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,14 +38,14 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
-public class MainActivity extends a.e.a.j implements RateAppDialog.RateAppDialogListener, PuzzleSurface.RoundCompleteListener, PuzzleSurface.PieceLockListener {
+public class MainActivity extends Activity implements RateAppDialog.RateAppDialogListener, PuzzleSurface.RoundCompleteListener, PuzzleSurface.PieceLockListener {
     final private String logTag = "skpzgmtt";
     public static String packageName; //to load images of puzzle tiles
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     PuzzleFragment puzzleFragment;
-    a.e.a.d settingsDialog;
-    a.e.a.d rateAppDialog;
+    DialogFragment settingsDialog;
+    DialogFragment rateAppDialog;
     boolean showRateDialog = true;
     int launchCount = 1;
     AdView bannerView;
@@ -105,7 +107,7 @@ public class MainActivity extends a.e.a.j implements RateAppDialog.RateAppDialog
     Map<String, SkuDetails> skuDetailsMap = new HashMap<>();
 
     @Override
-    public void onRateLater(a.e.a.d dialog) {
+    public void onRateLater(DialogFragment dialog) {
         String s = "later";
         Log.v(logTag, s);
     }
@@ -123,7 +125,7 @@ public class MainActivity extends a.e.a.j implements RateAppDialog.RateAppDialog
     }
 
     @Override
-    public void onRateNo(a.e.a.d dialog) {
+    public void onRateNo(DialogFragment dialog) {
         String s = "no";
         Log.v(logTag, s);
         prefsEditor = prefs.edit();
@@ -150,7 +152,7 @@ public class MainActivity extends a.e.a.j implements RateAppDialog.RateAppDialog
     }
 
     @Override
-    public void onRateYes(a.e.a.d dialog) {
+    public void onRateYes(DialogFragment dialog) {
         String tmp = "yes";
         Log.v(logTag, tmp);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
@@ -205,10 +207,10 @@ public class MainActivity extends a.e.a.j implements RateAppDialog.RateAppDialog
 
         if (savedInstanceState == null) {
             puzzleFragment = new PuzzleFragment();
-            A fragmentTransaction = e().a();
-            fragmentTransaction.a(R.id.layoutsurface, puzzleFragment);
-            fragmentTransaction.a(settingsButtonInstaller);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.layoutsurface, puzzleFragment);
+            fragmentTransaction.runOnCommit(settingsButtonInstaller);
+            fragmentTransaction.commit();
         }
         purchaseManager = PurchaseManager.getInstance();
         purchaseManager.setAdFree(false);
@@ -250,10 +252,10 @@ public class MainActivity extends a.e.a.j implements RateAppDialog.RateAppDialog
 
             bannerView.setAdListener(new BannerAdListener(this));
         }
-        a.e.a.n fm = e();
+        FragmentManager fm = getFragmentManager();
         if ((launchCount % 6 == 5) && (showRateDialog)) {
             rateAppDialog = new RateAppDialog();
-            rateAppDialog.a(fm, "dlgRateApp");
+            rateAppDialog.show(fm, "dlgRateApp");
         }
     }
 

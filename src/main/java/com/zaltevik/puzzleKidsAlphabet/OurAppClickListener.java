@@ -14,6 +14,6 @@ class OurAppClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=zaltevik"));
-        settingsDialog.d().startActivity(intent);
+        settingsDialog.getActivity().startActivity(intent);
     }
 }

@@ -12,6 +12,6 @@ class PurchaseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String s = settingsDialog.purchaseManager.getSkuId();
-        ((MainActivity) settingsDialog.d()).purchaseItem(s);
+        ((MainActivity) settingsDialog.getActivity()).purchaseItem(s);
     }
 }

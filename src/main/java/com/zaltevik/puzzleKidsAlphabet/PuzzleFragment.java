@@ -1,5 +1,6 @@
 package com.zaltevik.puzzleKidsAlphabet;
 
+import android.app.Fragment;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,7 +11,7 @@ import android.widget.ImageView;
 import java.util.HashSet;
 import java.util.Set;
 
-public class PuzzleFragment extends a.e.a.h {
+public class PuzzleFragment extends Fragment {
     private PuzzleSurface puzzleSurface;
     private static int alphabetSize = 33;
     private Set<String> usedIndices;
@@ -23,7 +24,7 @@ public class PuzzleFragment extends a.e.a.h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
         rootView = inflater.inflate(R.layout.fragmentlayout, container, false);
@@ -31,8 +32,8 @@ public class PuzzleFragment extends a.e.a.h {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         puzzleSurface = ((PuzzleSurface) rootView.findViewById(R.id.puzzleSurfaceView));
         puzzleSurface.setZOrderOnTop(true);
         puzzleSurface.getHolder().setFormat(PixelFormat.TRANSPARENT);
@@ -42,14 +43,14 @@ public class PuzzleFragment extends a.e.a.h {
 
         fillIndices();
 
-        PuzzleBoard board = new PuzzleBoard(this.t(), MainActivity.packageName, usedIndices);
+        PuzzleBoard board = new PuzzleBoard(this.getResources(), MainActivity.packageName, usedIndices);
         puzzleSurface.setPuzzle(board);
-        backgroundView = (ImageView) y().findViewById(R.id.imageViewBackground);
+        backgroundView = (ImageView) getView().findViewById(R.id.imageViewBackground);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        f(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 }

@@ -1,31 +1,33 @@
 package com.zaltevik.puzzleKidsAlphabet;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 
-public class RateAppDialog extends a.e.a.d implements DialogInterface.OnClickListener {
+public class RateAppDialog extends DialogFragment implements DialogInterface.OnClickListener {
     private final String logTag = "skpzgmtt";
 
     /* The activity that creates an instance of this dialog fragment must
  * implement this interface in order to receive event callbacks.
  * Each method passes the DialogFragment in case the host needs to query it. */
     public interface RateAppDialogListener {
-        void onRateYes(a.e.a.d dialog);
-        void onRateNo(a.e.a.d dialog);
-        void onRateLater(a.e.a.d dialog);
+        void onRateYes(DialogFragment dialog);
+        void onRateNo(DialogFragment dialog);
+        void onRateLater(DialogFragment dialog);
     }
     // Use this instance of the interface to deliver action events
     RateAppDialogListener listener;
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Verify that the host activity implements the callback interface
         // Instantiate the RateAppDialogListener so we can send events to the host
-        a.e.a.j activity = d();
+        Activity activity = getActivity();
         try {
             listener = (RateAppDialogListener) activity;
         } catch (ClassCastException e) {
@@ -37,8 +39,8 @@ public class RateAppDialog extends a.e.a.d implements DialogInterface.OnClickLis
 
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.d());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 
         builder.setTitle(R.string.dialog_rate_app);
         builder.setNeutralButton(R.string.maybe, this);
@@ -74,7 +76,7 @@ public class RateAppDialog extends a.e.a.d implements DialogInterface.OnClickLis
                 which = 0;
         }
         if (which > 0) {
-            String s = "Dialog Rate App: " + t().getString(which);
+            String s = "Dialog Rate App: " + getResources().getString(which);
             Log.d(logTag, s);
         }
     }

@@ -11,6 +11,6 @@ class RateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((MainActivity) settingsDialog.d()).onRateYes(settingsDialog);
+        ((MainActivity) settingsDialog.getActivity()).onRateYes(settingsDialog);
     }
 }

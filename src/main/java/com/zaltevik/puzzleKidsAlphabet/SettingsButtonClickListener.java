@@ -14,7 +14,7 @@ class SettingsButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String s = "click Settings";
         Log.v("skpzgmtt", s);
-        if (!installer.activity.settingsDialog.B())
-            installer.activity.settingsDialog.a(installer.activity.e(), "dialogSettings");
+        if (!installer.activity.settingsDialog.isAdded())
+            installer.activity.settingsDialog.show(installer.activity.getFragmentManager(), "dialogSettings");
     }
 }

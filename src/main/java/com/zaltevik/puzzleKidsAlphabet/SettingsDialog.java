@@ -2,6 +2,7 @@ package com.zaltevik.puzzleKidsAlphabet;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,7 +10,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-public class SettingsDialog extends a.e.a.d {
+public class SettingsDialog extends DialogFragment {
 
     private ImageButton adFreeButton;
     private ImageButton rateButton;
@@ -17,11 +18,11 @@ public class SettingsDialog extends a.e.a.d {
     PurchaseManager purchaseManager;
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         purchaseManager = PurchaseManager.getInstance();
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.d());
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 
-        LayoutInflater inflater = d().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
         View view = inflater.inflate(R.layout.dialogsetting, null);
