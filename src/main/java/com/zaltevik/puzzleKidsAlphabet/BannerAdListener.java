@@ -23,7 +23,7 @@ class BannerAdListener extends AdListener {
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         // Code to be executed when an ad finishes loading.
         activity.adLoaded = true;
     }

@@ -12,8 +12,8 @@ class BannerLoader implements Runnable {
     @Override
     public void run() {
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("YOUR_TEST_DEVICE_ID");
-        AdRequest adRequest2 = builder.a();
+        builder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        AdRequest adRequest2 = builder.build();
         activity.bannerView.loadAd(adRequest2);
     }
 }

@@ -145,9 +145,9 @@ public class MainActivity extends Activity implements RateAppDialog.RateAppDialo
             }
         }
         if (!called && launchCount> 1)
-            if (showAds && interstitialAd.b())
+            if (showAds && interstitialAd.isLoaded())
                 if(random.nextInt(100) < 30) {
-                    interstitialAd.c();
+                    interstitialAd.show();
                 }
     }
 
@@ -168,8 +168,8 @@ public class MainActivity extends Activity implements RateAppDialog.RateAppDialo
             new Handler().postDelayed(new BannerLoader(this), 5000);
         if (showAds && (screenCount == 1)) {
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.b("YOUR_TEST_DEVICE_ID");
-            AdRequest adRequest2 = builder.a();
+            builder.addTestDevice("YOUR_TEST_DEVICE_ID");
+            AdRequest adRequest2 = builder.build();
             interstitialAd.loadAd(adRequest2);
         }
     }

@@ -253,7 +253,7 @@ public class AppJobsTest {
 
         lock(surface, 0);
         InterstitialAd interstitial = ReflectionHelpers.getField(second, "interstitialAd");
-        assertTrue(interstitial.b());
+        assertTrue(interstitial.isLoaded());
         second.random = new Random() {
             @Override
             public int nextInt(int bound) {
@@ -262,7 +262,7 @@ public class AppJobsTest {
         };
         for (int i = 1; i < 4; i++)
             lock(surface, i);
-        assertFalse(interstitial.b());
+        assertFalse(interstitial.isLoaded());
     }
 
     @Test

@@ -15,8 +15,7 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** The ad finished loading. */
-    public void d() {
+    public void onAdLoaded() {
     }
 
     /** The ad was opened. */

@@ -28,6 +28,6 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        listener.d();
+        listener.onAdLoaded();
     }
 }

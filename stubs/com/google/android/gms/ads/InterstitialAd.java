@@ -20,13 +20,11 @@ public final class InterstitialAd {
         loaded = true;
     }
 
-    /** Is loaded. */
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Shows the ad. */
-    public void c() {
+    public void show() {
         Log.v("InterstitialAd", "show " + adUnitId);
         loaded = false;
     }
