@@ -13,7 +13,6 @@ class BannerLoader implements Runnable {
     public void run() {
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.addTestDevice("YOUR_TEST_DEVICE_ID");
-        AdRequest adRequest2 = builder.build();
-        activity.bannerView.loadAd(adRequest2);
+        activity.bannerView.loadAd(builder.build());
     }
 }

@@ -46,5 +46,5 @@ class HighlightEndTask implements Runnable {
                 surface.selectedPiece = -1;
     
 		surface.animating = false ;
-	};
+	}
 }

@@ -66,7 +66,7 @@ public class MainActivity extends Activity implements RateAppDialog.RateAppDialo
 
         final View decorView = getWindow().getDecorView();
         // Set the IMMERSIVE flag.
-        if ((SDKversion > android.os.Build.VERSION_CODES.HONEYCOMB) && (SDKversion < android.os.Build.VERSION_CODES.KITKAT)) {
+        if ((SDKversion > Build.VERSION_CODES.HONEYCOMB) && (SDKversion < Build.VERSION_CODES.KITKAT)) {
             //there is no SYSTEM_UI_FLAG_IMMERSIVE
             decorView.setSystemUiVisibility(8);
         } else {
@@ -108,8 +108,7 @@ public class MainActivity extends Activity implements RateAppDialog.RateAppDialo
 
     @Override
     public void onRateLater(DialogFragment dialog) {
-        String s = "later";
-        Log.v(logTag, s);
+        Log.v(logTag, "later");
     }
 
     public void purchaseItem(String sku) {
@@ -126,8 +125,7 @@ public class MainActivity extends Activity implements RateAppDialog.RateAppDialo
 
     @Override
     public void onRateNo(DialogFragment dialog) {
-        String s = "no";
-        Log.v(logTag, s);
+        Log.v(logTag, "no");
         prefsEditor = prefs.edit();
         prefsEditor.putBoolean("show_rate_dialog", false);
         prefsEditor.apply();
@@ -153,8 +151,7 @@ public class MainActivity extends Activity implements RateAppDialog.RateAppDialo
 
     @Override
     public void onRateYes(DialogFragment dialog) {
-        String tmp = "yes";
-        Log.v(logTag, tmp);
+        Log.v(logTag, "yes");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
         prefsEditor = prefs.edit();
         prefsEditor.putBoolean("show_rate_dialog", false);
@@ -169,8 +166,7 @@ public class MainActivity extends Activity implements RateAppDialog.RateAppDialo
         if (showAds && (screenCount == 1)) {
             AdRequest.Builder builder = new AdRequest.Builder();
             builder.addTestDevice("YOUR_TEST_DEVICE_ID");
-            AdRequest adRequest2 = builder.build();
-            interstitialAd.loadAd(adRequest2);
+            interstitialAd.loadAd(builder.build());
         }
     }
 
@@ -240,7 +236,7 @@ public class MainActivity extends Activity implements RateAppDialog.RateAppDialo
 
         billingClient.startConnection(new BillingSetupListener(this));
 
-        adContainer = (LinearLayout) findViewById(R.id.linearLayout);
+        adContainer = findViewById(R.id.linearLayout);
         if (showAds) {
             MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
             interstitialAd = new InterstitialAd(this);

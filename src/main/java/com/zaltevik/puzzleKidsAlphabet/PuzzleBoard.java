@@ -325,7 +325,7 @@ public class PuzzleBoard {
 		int a = Color.alpha(p);   
 	
 		// This is a plain channel average, e.g. r=90, g=120 and b=150 give 120.
-		int intensity = (int) ((r + g + b) / 3);
+		int intensity = (r + g + b) / 3;
 		
 		// With factor 0.8, alpha 255 becomes 51. Math.max keeps alpha at 0 or above when the
 		// factor is greater than 1.

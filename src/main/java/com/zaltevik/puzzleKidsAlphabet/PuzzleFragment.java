@@ -34,7 +34,7 @@ public class PuzzleFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        puzzleSurface = ((PuzzleSurface) rootView.findViewById(R.id.puzzleSurfaceView));
+        puzzleSurface = rootView.findViewById(R.id.puzzleSurfaceView);
         puzzleSurface.setZOrderOnTop(true);
         puzzleSurface.getHolder().setFormat(PixelFormat.TRANSPARENT);
         alphabetSize = 33;
@@ -45,7 +45,7 @@ public class PuzzleFragment extends Fragment {
 
         PuzzleBoard board = new PuzzleBoard(this.getResources(), MainActivity.packageName, usedIndices);
         puzzleSurface.setPuzzle(board);
-        backgroundView = (ImageView) getView().findViewById(R.id.imageViewBackground);
+        backgroundView = getView().findViewById(R.id.imageViewBackground);
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 import android.os.Handler;
@@ -114,7 +115,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
     public static int getScreenWidth(Context context) {
         Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int size;
-        if(Build.VERSION.SDK_INT > 12) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
             Point point = new Point();
             display.getSize(point);
             size = point.x;
@@ -128,7 +129,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
     public static int getScreenHeight(Context context) {
         Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int size;
-        if(Build.VERSION.SDK_INT > 12) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
             Point point = new Point();
             display.getSize(point);
             size = point.y;
@@ -469,8 +470,8 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
             int par = topPos+emptySpace;
             // pw is the scaled long side and ph the scaled short side. Flat pieces are pw wide and
             // upright ones ph wide, and both are centred in the column.
-            int pw = (int)((float)pieceSize*scale);
-            int ph = (int)((float)(pieceSize*size/i)*scale);
+            int pw = (int)(pieceSize*scale);
+            int ph = (int)(pieceSize*size/i*scale);
             if(isFlat) {
                 topPos = par+ph;
                 pieces[x].setBounds((puzzleArea.width()-pw)/2, par, (puzzleArea.width()-pw)/2+pw, topPos);
@@ -538,7 +539,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
      */
     protected void drawPuzzle(Canvas canvas) {
         // Clears to transparent because the surface canvas keeps the previous frame.
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         canvas.drawRect(puzzleArea, paint);
         int i;
 
@@ -591,8 +592,8 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 
     @SuppressWarnings("deprecation")
     protected void createLegacySoundPool() {
-        // Up to 5 streams on stream type 3, AudioManager.STREAM_MUSIC, with source quality 0.
-        soundPool = new SoundPool(5, 3, 0);
+        // Up to 5 streams of music, with source quality 0.
+        soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
     }
 
     protected void initSoundPool() {
@@ -728,8 +729,8 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                     // This is a weighted average: the current point counts 1.3 and each of the
                     // sizeTag stored points counts 1, so the divisor is 3.3. With x at 100 and
                     // stored 80 and 90, avgX is (130+170)/3.3 = 90.
-                    int xSum = (int)((double)x*1.3D);
-                    int ySum = (int)((double)y*1.3D);
+                    int xSum = (int)(x*1.3D);
+                    int ySum = (int)(y*1.3D);
 
                     int avgX;
                     int avgY;
@@ -750,8 +751,8 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                     }
 
 
-                    avgX = (int)((double)xSum/((double)sizeTag+1.3D));
-                    avgY = (int)((double)ySum/((double)sizeTag+1.3D));
+                    avgX = (int)(xSum/(sizeTag+1.3D));
+                    avgY = (int)(ySum/(sizeTag+1.3D));
 
                     // Shift the buffer left and append the new average as the newest point.
                     for(i = 0; i < sizeTag-1; ++i) {

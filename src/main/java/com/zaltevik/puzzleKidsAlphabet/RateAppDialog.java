@@ -47,44 +47,40 @@ public class RateAppDialog extends DialogFragment implements DialogInterface.OnC
         builder.setNegativeButton(R.string.no_rate, this);
         builder.setPositiveButton(R.string.yes_rate, this);
         builder.setMessage(R.string.message_text);
-        AlertDialog theAlertDialog = builder.create();
-        return theAlertDialog;
+        return builder.create();
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        String s = "Dialog Rate App: onCancel";
-        Log.d(logTag, s);
+        Log.d(logTag, "Dialog Rate App: onCancel");
     }
     @Override
     public void onClick (DialogInterface dialog, int which) {
         switch(which) {
             case DialogInterface.BUTTON_NEGATIVE:
                 which = R.string.no_rate;
-                listener.onRateNo(RateAppDialog.this);
+                listener.onRateNo(this);
                 break;
             case DialogInterface.BUTTON_NEUTRAL:
                 which = R.string.maybe;
-                listener.onRateLater(RateAppDialog.this);
+                listener.onRateLater(this);
                 break;
             case DialogInterface.BUTTON_POSITIVE:
                 which = R.string.yes_rate;
-                listener.onRateYes(RateAppDialog.this);
+                listener.onRateYes(this);
                 break;
             default:
                 which = 0;
         }
         if (which > 0) {
-            String s = "Dialog Rate App: " + getResources().getString(which);
-            Log.d(logTag, s);
+            Log.d(logTag, "Dialog Rate App: " + getResources().getString(which));
         }
     }
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        String s = "Dialog Rate App: onDismiss";
-        Log.d(logTag, s);
+        Log.d(logTag, "Dialog Rate App: onDismiss");
     }
 
 }

@@ -12,8 +12,7 @@ class SettingsButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String s = "click Settings";
-        Log.v("skpzgmtt", s);
+        Log.v("skpzgmtt", "click Settings");
         if (!installer.activity.settingsDialog.isAdded())
             installer.activity.settingsDialog.show(installer.activity.getFragmentManager(), "dialogSettings");
     }

@@ -14,10 +14,10 @@ class SettingsButtonInstaller implements Runnable {
 
     @Override
     public void run() {
-        FrameLayout dd = (FrameLayout) activity.findViewById(R.id.layoutsurface);
+        FrameLayout dd = activity.findViewById(R.id.layoutsurface);
         ImageButton imageButton = new ImageButton(activity.getApplicationContext());
         imageButton.setOnClickListener(new SettingsButtonClickListener(this));
-        FrameLayout.LayoutParams imageButtonLayoutParams = new FrameLayout.LayoutParams((int) FrameLayout.LayoutParams.WRAP_CONTENT, (int) FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams imageButtonLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         imageButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageButton.setAdjustViewBounds(true);
         float scale = activity.getResources().getDisplayMetrics().density;

@@ -26,14 +26,14 @@ public class SettingsDialog extends DialogFragment {
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
         View view = inflater.inflate(R.layout.dialogsetting, null);
-        adFreeButton = (ImageButton) view.findViewById(R.id.btnAdFree);
-        rateButton = (ImageButton) view.findViewById(R.id.btnRateMe);
-        ourAppButton = (ImageButton) view.findViewById(R.id.btnOurApp);
-        LinearLayout freeLayout = (LinearLayout) view.findViewById(R.id.linearlayout_adfree);
+        adFreeButton = view.findViewById(R.id.btnAdFree);
+        rateButton = view.findViewById(R.id.btnRateMe);
+        ourAppButton = view.findViewById(R.id.btnOurApp);
+        LinearLayout freeLayout = view.findViewById(R.id.linearlayout_adfree);
 
         adFreeButton.setOnClickListener(new PurchaseClickListener(this));
         rateButton.setOnClickListener(new RateClickListener(this));
-        ourAppButton. setOnClickListener(new OurAppClickListener(this));
+        ourAppButton.setOnClickListener(new OurAppClickListener(this));
 
         builder.setView(view)
                 .setTitle(R.string.title_settings)
@@ -42,8 +42,7 @@ public class SettingsDialog extends DialogFragment {
         if(purchaseManager.isAdFree())
             freeLayout.setVisibility(View.GONE);
 
-        AlertDialog theAlertDialog = builder.create();
-        return theAlertDialog;
+        return builder.create();
     }
 
     @Override
