@@ -17,9 +17,9 @@ class HighlightEndTask implements Runnable {
 	 */
 	public void run() {
 		
-		final long lastSlot = System.currentTimeMillis() + 220 ;
+		final long endTime = System.currentTimeMillis() + 220 ;
 		
-		while (System.currentTimeMillis() < lastSlot) {
+		while (System.currentTimeMillis() < endTime) {
 			
 			try {
 				// wait needs this object's monitor. An interrupt just continues the loop until the

@@ -275,7 +275,7 @@ public class PuzzleBoard {
 	 */
 	public static int calculateInSampleSize(BitmapFactory.Options options, long reqWidth, long reqHeight) {
 		// Smaller of the two size ratios, or 1 if the image already fits
-		int medianSize; 
+		int inSampleSize; 
 		
 		// Raw height and width of image
 		int height = options.outHeight;
@@ -286,15 +286,15 @@ public class PuzzleBoard {
 			int heightRatio = Math.round((float) height / (float) reqHeight);
 			int widthRatio = Math.round((float) width / (float) reqWidth);
 
-			medianSize = (heightRatio < widthRatio) ? heightRatio : widthRatio;
+			inSampleSize = (heightRatio < widthRatio) ? heightRatio : widthRatio;
 	    
 		} else {
 	    
-			medianSize = 1;
+			inSampleSize = 1;
 	    
 		}
 		
-		return medianSize;
+		return inSampleSize;
 	}
 
 	public static Bitmap decodeSampledBitmap(Resources res, int resource, long reqWidth, long reqHeight) {

@@ -41,7 +41,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
      * Number of past points kept for drag smoothing, which is also the length of pieceX and
      * pieceY.
      */
-    private static int sizeTag = 2;
+    private static int smoothingPoints = 2;
     private DrawThread thread;
     private Paint paint;
     private final String logTag = "skpzgmtt";
@@ -155,8 +155,8 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
         surfaceSize = new Point();
         // Screen size is only a first guess; surfaceChanged sets the real surface size.
         surfaceSize.set(getScreenWidth(context), getScreenHeight(context));
-        pieceX = new int[sizeTag];
-        pieceY = new int[sizeTag];
+        pieceX = new int[smoothingPoints];
+        pieceY = new int[smoothingPoints];
         puzzleArea = new Rect();
         // The puzzle column is the left fifth of the surface, and pieces in it are 4/5 of its
         // width.
@@ -286,7 +286,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
         handle.bottom = handleSize;
 
         do {
-            for (int maxRand = 0; maxRand < gridBitmaps.length; maxRand++) {
+            for (int piece = 0; piece < gridBitmaps.length; piece++) {
 
                 int ry;
                 // The left edge falls in [column width, surface width - maxPieceSize). With a 1000
@@ -305,18 +305,18 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                 newRect.top = ry;
 
                 // Place based on how the piece is oriented... if W > H.
-                if (slotBitmaps[maxRand].getWidth() > slotBitmaps[maxRand].getHeight()) {
+                if (slotBitmaps[piece].getWidth() > slotBitmaps[piece].getHeight()) {
                     // The longer side becomes maxPieceSize and the other keeps the bitmap's aspect
                     // ratio, so a 300x150 bitmap at 258 gives 258x129. slotBitmaps is indexed over
                     // gridBitmaps.length, so it needs at least as many entries.
                     newRect.right = (rx+maxPieceSize);
-                    newRect.bottom = (ry + maxPieceSize * slotBitmaps[maxRand].getHeight() / slotBitmaps[maxRand].getWidth());
+                    newRect.bottom = (ry + maxPieceSize * slotBitmaps[piece].getHeight() / slotBitmaps[piece].getWidth());
                 } else {
-                    newRect.right = (rx + maxPieceSize * slotBitmaps[maxRand].getWidth() / slotBitmaps[maxRand].getHeight());
+                    newRect.right = (rx + maxPieceSize * slotBitmaps[piece].getWidth() / slotBitmaps[piece].getHeight());
                     newRect.bottom = (ry+maxPieceSize);
                 }
 
-                pieceBounds[maxRand] = newRect;
+                pieceBounds[piece] = newRect;
             }
             ++tries;
             // Every 72 tries put the first four pieces into the four quadrants
@@ -324,10 +324,10 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                 // Fires on tries 71, 143 and so on. Pieces 0-3 each get a spot near the top-left
                 // of their own quadrant with small jitter, and the rest stay random. maxPieceSize
                 // must be at least 4 for the nextInt bounds.
-                for (int maxRand = 0; maxRand < gridBitmaps.length; maxRand++) {
+                for (int piece = 0; piece < gridBitmaps.length; piece++) {
                     int ry, rx;
                     Rect newRect;
-                    switch (maxRand) {
+                    switch (piece) {
                         case 0:
                             rx = puzzleArea.width()+maxPieceSize/15+random.nextInt(maxPieceSize/3);
                             ry = maxPieceSize/15+random.nextInt(maxPieceSize/4);
@@ -352,14 +352,14 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                     newRect = new Rect();
                     newRect.left = rx;
                     newRect.top = ry;
-                    if (slotBitmaps[maxRand].getWidth() > slotBitmaps[maxRand].getHeight()) {
+                    if (slotBitmaps[piece].getWidth() > slotBitmaps[piece].getHeight()) {
                         newRect.right = rx+ maxPieceSize;
-                        newRect.bottom = ry + maxPieceSize * slotBitmaps[maxRand].getHeight() / slotBitmaps[maxRand].getWidth();
+                        newRect.bottom = ry + maxPieceSize * slotBitmaps[piece].getHeight() / slotBitmaps[piece].getWidth();
                     } else {
-                        newRect.right = rx + maxPieceSize * slotBitmaps[maxRand].getWidth() / slotBitmaps[maxRand].getHeight();
+                        newRect.right = rx + maxPieceSize * slotBitmaps[piece].getWidth() / slotBitmaps[piece].getHeight();
                         newRect.bottom = ry + maxPieceSize;
                     }
-                    pieceBounds[maxRand] = newRect;
+                    pieceBounds[piece] = newRect;
                 }
             }
             // Every 73 tries shrink the pieces a little
@@ -407,17 +407,17 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
         maxPieceSize = getMaxPuzzleSize();
         Log.v(logTag, "count cikl = "+tries);
 
-        for(int maxRand = 0; maxRand < gridBitmaps.length; ++maxRand) {
-            shuffledDrawables[maxRand] = new BitmapDrawable(res, gridBitmaps[maxRand]);
-            shuffledDrawables[maxRand].setBounds(pieceBounds[maxRand].left, pieceBounds[maxRand].top, pieceBounds[maxRand].right, pieceBounds[maxRand].bottom);
+        for(int piece = 0; piece < gridBitmaps.length; ++piece) {
+            shuffledDrawables[piece] = new BitmapDrawable(res, gridBitmaps[piece]);
+            shuffledDrawables[piece].setBounds(pieceBounds[piece].left, pieceBounds[piece].top, pieceBounds[piece].right, pieceBounds[piece].bottom);
         }
 
         // Hit areas exist only for the indexes listed in slotIndexes, over slotLayout[2] rows and
         // slotLayout[3] columns.
-        for(int maxRand = 0; maxRand < slotLayout[2]; ++maxRand) {
+        for(int col = 0; col < slotLayout[2]; ++col) {
             for(x = 0; x < slotLayout[3]; ++x) {
-                int ox = slotIndexes[maxRand][x];
-                Rect hitRect = shuffledDrawables[ox].copyBounds();
+                int index = slotIndexes[col][x];
+                Rect hitRect = shuffledDrawables[index].copyBounds();
                 // Each edge moves in by a third of the rect's current size, so the later edges use
                 // the already narrowed size. A 258-wide rect at left 300 keeps 386..501. A piece
                 // locks as soon as the finger enters this area.
@@ -425,7 +425,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                 hitRect.right -= hitRect.width()/3;
                 hitRect.top += hitRect.height()/3;
                 hitRect.bottom -= hitRect.height()/3;
-                hitAreas[ox] = hitRect;
+                hitAreas[index] = hitRect;
             }
         }
 
@@ -456,28 +456,28 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
         for(x = 0; x < slotBitmaps.length; ++x) {
             pieces[x] = new BitmapDrawable(res, slotBitmaps[x]);
             boolean isFlat = false;
-            int i = 0;
-            int size = 0;
+            int longSide = 0;
+            int shortSide = 0;
             if(slotBitmaps[x].getWidth() > slotBitmaps[x].getHeight()) {
                 isFlat = true;
-                i = slotBitmaps[x].getWidth();
-                size = slotBitmaps[x].getHeight();
+                longSide = slotBitmaps[x].getWidth();
+                shortSide = slotBitmaps[x].getHeight();
             } else {
-                i = slotBitmaps[x].getHeight();
-                size = slotBitmaps[x].getWidth();
+                longSide = slotBitmaps[x].getHeight();
+                shortSide = slotBitmaps[x].getWidth();
             }
 
-            int par = topPos+emptySpace;
+            int pieceTop = topPos+emptySpace;
             // pw is the scaled long side and ph the scaled short side. Flat pieces are pw wide and
             // upright ones ph wide, and both are centred in the column.
             int pw = (int)(pieceSize*scale);
-            int ph = (int)(pieceSize*size/i*scale);
+            int ph = (int)(pieceSize*shortSide/longSide*scale);
             if(isFlat) {
-                topPos = par+ph;
-                pieces[x].setBounds((puzzleArea.width()-pw)/2, par, (puzzleArea.width()-pw)/2+pw, topPos);
+                topPos = pieceTop+ph;
+                pieces[x].setBounds((puzzleArea.width()-pw)/2, pieceTop, (puzzleArea.width()-pw)/2+pw, topPos);
             } else {
-                topPos = par+pw;
-                pieces[x].setBounds((puzzleArea.width()-ph)/2, par, (puzzleArea.width()-ph)/2+ph, topPos);
+                topPos = pieceTop+pw;
+                pieces[x].setBounds((puzzleArea.width()-ph)/2, pieceTop, (puzzleArea.width()-ph)/2+ph, topPos);
             }
         }
 
@@ -620,13 +620,13 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
         int y = (int)e.getY();
         int hist = e.getHistorySize();
         Rect hitPoint;
-        Rect pieceBounds;
+        Rect startBounds;
         switch(e.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 selectedPiece = -1;
                 for (int i = 0; i < pieces.length; ++i) {
                     hitPoint = pieces[i].copyBounds();
-                    pieceBounds = pieces[i].copyBounds();
+                    startBounds = pieces[i].copyBounds();
                     // Flat pieces, those more than twice as wide as tall, get a square touch area
                     // as tall as they are wide, so 160x60 becomes 160x160. The loop does not stop
                     // at a match, so the last piece hit is selected.
@@ -635,12 +635,12 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                     if (hitPoint.contains(x, y)) {
                         if (!puzzle.isSlotFlag(i) && !animating) {
                             selectedPiece = i;
-                            dragStartBounds = pieceBounds;
+                            dragStartBounds = startBounds;
                             // Seeds the smoothing buffer with the touch point so the first move
                             // does not pull toward old positions.
-                            for (int tes = 0; tes < sizeTag; tes++) {
-                                pieceX[tes] = x;
-                                pieceY[tes] = y;
+                            for (int point = 0; point < smoothingPoints; point++) {
+                                pieceX[point] = x;
+                                pieceY[point] = y;
                             }
                             puzzle.onPieceMove(selectedPiece, hitPoint.left, hitPoint.top);
                         }
@@ -658,10 +658,10 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                         puzzle.setSlotFlag(selectedPiece, true);
                         Log.v(logTag, "setPiece Lock - " + selectedPiece);
                         // true while some piece is still not in place
-                        boolean isAllSeted = false;
+                        boolean anyUnlocked = false;
                         for (int i = 0; i < pieces.length; ++i) {
                             if (!puzzle.isSlotFlag(i)) {
-                                isAllSeted = true;
+                                anyUnlocked = true;
                             }
                         }
                         // Grid values index pieceSoundIds, so they must be in 0..32.
@@ -671,14 +671,14 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                         // the same way. The step counts may differ, so savedBounds restores the
                         // exact snap position.
                         savedBounds = pieces[selectedPiece].copyBounds();
-                        Rect saveR = pieces[selectedPiece].copyBounds();
+                        Rect pulseBounds = pieces[selectedPiece].copyBounds();
                         int add = 3;
                         currentPiece = selectedPiece;
                         long time = System.currentTimeMillis() + 144;
 
                         while (System.currentTimeMillis() < time) {
-                            saveR.set(saveR.left - add, saveR.top - add, saveR.right + add, saveR.bottom + add);
-                            pieces[currentPiece].setBounds(saveR);
+                            pulseBounds.set(pulseBounds.left - add, pulseBounds.top - add, pulseBounds.right + add, pulseBounds.bottom + add);
+                            pieces[currentPiece].setBounds(pulseBounds);
                             try {
                                 Thread.sleep(16);
                             } catch (InterruptedException i) {
@@ -689,8 +689,8 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                         time = System.currentTimeMillis() + 144;
 
                         while (System.currentTimeMillis() < time) {
-                            saveR.set(saveR.left + add, saveR.top + add, saveR.right - add, saveR.bottom - add);
-                            pieces[currentPiece].setBounds(saveR);
+                            pulseBounds.set(pulseBounds.left + add, pulseBounds.top + add, pulseBounds.right - add, pulseBounds.bottom - add);
+                            pieces[currentPiece].setBounds(pulseBounds);
                             try {
                                 Thread.sleep(16);
                             } catch (InterruptedException i) {
@@ -708,7 +708,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                         }
 
                         // Every piece is locked, so pause a second and then start a new round.
-                        if (!isAllSeted) {
+                        if (!anyUnlocked) {
                             try {
                                 Thread.sleep(1000L);
                             } catch (InterruptedException i) {
@@ -727,7 +727,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                     int width = hitPoint.width();
                     int height = hitPoint.height();
                     // This is a weighted average: the current point counts 1.3 and each of the
-                    // sizeTag stored points counts 1, so the divisor is 3.3. With x at 100 and
+                    // smoothingPoints stored points counts 1, so the divisor is 3.3. With x at 100 and
                     // stored 80 and 90, avgX is (130+170)/3.3 = 90.
                     int xSum = (int)(x*1.3D);
                     int ySum = (int)(y*1.3D);
@@ -736,32 +736,32 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                     int avgY;
                     int i;
                     // Stored points are replaced from history only when the event holds more than
-                    // sizeTag samples. Indexes 0 and 1 are the oldest samples of the batch.
-                    if(hist > sizeTag) {
-                        for(i = 0; i < sizeTag; ++i) {
+                    // smoothingPoints samples. Indexes 0 and 1 are the oldest samples of the batch.
+                    if(hist > smoothingPoints) {
+                        for(i = 0; i < smoothingPoints; ++i) {
                             pieceX[i] = (int)e.getHistoricalX(i);
                             pieceY[i] = (int)e.getHistoricalY(i);
                         }
                     }
 
                     // Smooth the drag position with the last touch points
-                    for(i = 0; i < sizeTag; ++i) {
+                    for(i = 0; i < smoothingPoints; ++i) {
                         xSum += pieceX[i];
                         ySum += pieceY[i];
                     }
 
 
-                    avgX = (int)(xSum/(sizeTag+1.3D));
-                    avgY = (int)(ySum/(sizeTag+1.3D));
+                    avgX = (int)(xSum/(smoothingPoints+1.3D));
+                    avgY = (int)(ySum/(smoothingPoints+1.3D));
 
                     // Shift the buffer left and append the new average as the newest point.
-                    for(i = 0; i < sizeTag-1; ++i) {
+                    for(i = 0; i < smoothingPoints-1; ++i) {
                         pieceX[i] = pieceX[i+1];
                         pieceY[i] = pieceY[i+1];
                     }
 
-                    pieceX[sizeTag-1] = avgX;
-                    pieceY[sizeTag-1] = avgY;
+                    pieceX[smoothingPoints-1] = avgX;
+                    pieceY[smoothingPoints-1] = avgY;
 
                     hitPoint.left = avgX-width/2;
                     hitPoint.top = avgY-height/2;
@@ -803,9 +803,9 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
      * Allocates the arrays that layoutPieces and surfaceChanged fill, sized by the board's bitmap
      * counts, so it must run before the surface is sized.
      */
-    public void setPuzzle(PuzzleBoard puzz) {
+    public void setPuzzle(PuzzleBoard board) {
         Log.v(logTag, "setPuzzle");
-        puzzle = puzz;
+        puzzle = board;
         puzzle.setUnrestricted(afterRelease);
         Bitmap[] slotBitmaps = puzzle.getSlotBitmaps();
         Bitmap[] gridBitmaps = puzzle.getGridBitmaps();

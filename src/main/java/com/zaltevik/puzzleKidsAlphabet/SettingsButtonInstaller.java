@@ -14,7 +14,7 @@ class SettingsButtonInstaller implements Runnable {
 
     @Override
     public void run() {
-        FrameLayout dd = activity.findViewById(R.id.layoutsurface);
+        FrameLayout surfaceLayout = activity.findViewById(R.id.layoutsurface);
         ImageButton imageButton = new ImageButton(activity.getApplicationContext());
         imageButton.setOnClickListener(new SettingsButtonClickListener(this));
         FrameLayout.LayoutParams imageButtonLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -30,6 +30,6 @@ class SettingsButtonInstaller implements Runnable {
         imageButtonLayoutParams.rightMargin = (int) (1 * scale);
         imageButton.setBackgroundResource(R.drawable.button_selector_settings);
 
-        dd.addView(imageButton, imageButtonLayoutParams);
+        surfaceLayout.addView(imageButton, imageButtonLayoutParams);
     }
 }
