@@ -55,10 +55,10 @@ import java.util.List;
 import java.util.Random;
 import java.util.Set;
 
-/** One test for each job of the app, run from MainActivity as the app joins its parts. */
+/** One test for each thing the app does, run from MainActivity as the app joins its parts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppJobsTest {
+public class MainActivityTest {
     private final List<PuzzleSurface> created = new ArrayList<>();
     private ActivityController<MainActivity> controller;
 
